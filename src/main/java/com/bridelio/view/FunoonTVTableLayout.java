@@ -1,0 +1,26 @@
+package com.bridelio.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class FunoonTVTableLayout extends TableMainLayout
+{
+
+	public FunoonTVTableLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public FunoonTVTableLayout(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public String getChannelId()
+	{
+		// Channel id is returned as a string, the same type as Channel.c_id.
+		return "4";
+	}
+
+}

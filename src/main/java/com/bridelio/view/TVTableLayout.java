@@ -1,0 +1,24 @@
+package com.bridelio.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TVTableLayout extends TableMainLayout  {
+
+	/**
+	 * Inflation-from-XML constructor.
+	 */
+	public TVTableLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public TVTableLayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getChannelId() {
+		// This table always uses channel id "1".
+		return "1";
+	}
+}
