@@ -85,7 +85,8 @@ public class ZedoVastMedia {
 				this.zedoMediaAdPlayer.start();
 			}
 			impressionMediaAd();
-			new ProgressTrack().execute(this.zedoMediaAdPlayer);
+			// On the pool: the serial executor would queue the tracking tasks it starts behind it.
+			new ProgressTrack().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.zedoMediaAdPlayer);
 			// ProgressTrack checks for playback only after a one-second sleep, so this status is
 			// already set by then.
 			this.status = Status.AD_PLAYING;
@@ -346,7 +347,7 @@ public class ZedoVastMedia {
 
 				// Polling also ends once all three quartiles have fired. COMPLETE is never sent
 				// here; completeMediaAd must send it.
-				if (isStatus(Status.AD_CLICKED) || isStatus(Status.AD_ERROR) || isStatus(Status.AD_STOPED) || (flagF && flagM && flagT)) {
+				if (isStatus(ZedoVastMedia.Status.AD_CLICKED) || isStatus(ZedoVastMedia.Status.AD_ERROR) || isStatus(ZedoVastMedia.Status.AD_STOPED) || (flagF && flagM && flagT)) {
 					break;
 				}
 
@@ -364,7 +365,7 @@ public class ZedoVastMedia {
 					synchronized (zedoMediaAdPlayer) {
 						isPlaying = zedoMediaAdPlayer.isPlaying();
 					}
-					if ((isStatus(Status.AD_PLAYING) || isStatus(Status.AD_PAUSE)) && isPlaying) {
+					if ((isStatus(ZedoVastMedia.Status.AD_PLAYING) || isStatus(ZedoVastMedia.Status.AD_PAUSE)) && isPlaying) {
 						doStart = false;
 						trackEvent(TrackingEvent.START);
 						trackEvent(TrackingEvent.CREATIVE_VIEW);

@@ -1,0 +1,69 @@
+package com.bridelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridelio.helper.LocaleHelper;
+import com.bridelio.helper.Storage;
+import com.bridelio.manager.BridelioManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import tvstub.TvApiServer;
+
+/**
+ * Shared set-up of the app's tests: a fresh process state (the app's singletons live across
+ * Robolectric tests), the TV API stand-in on port 80, and a launch run to its end.
+ */
+public abstract class AppTest {
+
+	protected TvApiServer server;
+
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { BridelioManager.class, LocaleHelper.class, Storage.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("istance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected void startServer(String dataFile) throws Exception {
+		server = new TvApiServer(80, dataFile);
+		server.start();
+	}
+
+	/** Idles the main looper, moving its clock on, until the condition holds (20 s at most). */
+	protected static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Starts the launcher activity and runs the splash until it opens the next screen. */
+	protected static Intent launch() throws InterruptedException {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
