@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import com.bridelio.R;
 import com.bridelio.helper.MyMediaController;
 import com.bridelio.helper.Storage;
+import com.garlalin.android.vast2.Ad;
+import com.garlalin.android.vast2.Creative;
 import com.garlalin.android.vast2.Vast;
 import com.garlalin.android.zvm.ZedoVastMedia;
 import com.garlalin.android.zvm.ZedoVastMediaClient;
@@ -153,6 +155,12 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					// The pre-roll ended: report it, then play the channel.
+					if (isAdPlaying()) {
+						zedoVastMedia.completeMediaAd();
+						playMainContent();
+						return;
+					}
 					checkStatusVideo = false;
 					loading.setVisibility(View.GONE);
 				}
@@ -176,6 +184,11 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.e("Error MediaPlayer", "onErrorListener ------------------------------------");
+					if (isAdPlaying()) {
+						zedoVastMedia.errorMediaAd();
+						playMainContent();
+						return true;
+					}
 					checkStatusVideo = false;
 					return false;
 				}
@@ -255,8 +268,19 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 		preVideoView.setVisibility(View.GONE);
 		delegate.resetConfiguration();
 		loading.setVisibility(View.VISIBLE);
-		playMainContent();
+		// A channel with an ad tag plays its pre-roll first; the callbacks below play the channel.
+		if (promotionPath != null && promotionPath.length() > 0) {
+			zedoVastMedia = new ZedoVastMedia();
+			zedoVastMedia.init(this, videoView, activity, promotionPath);
+		} else {
+			playMainContent();
+		}
 
+	}
+
+	private boolean isAdPlaying() {
+		return zedoVastMedia != null && (zedoVastMedia.isStatus(ZedoVastMedia.Status.AD_PLAYING)
+				|| zedoVastMedia.isStatus(ZedoVastMedia.Status.AD_PAUSE));
 	}
 
 	private void playMainContent() {
@@ -792,14 +816,30 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 
 	@Override
 	public void onAdTagFailed() {
-
-
+		playMainContent();
 	}
 
+	/**
+	 * A wrapper is followed to its own tag; an inline ad plays its first linear media file. With
+	 * nothing to play, the channel plays.
+	 */
 	@Override
 	public void onAdTagLoaded(Vast vast) {
-
-
+		for (Ad ad : vast.getAds()) {
+			if (ad.getWrapper() != null) {
+				zedoVastMedia.init(this, videoView, activity, ad.getWrapper());
+				return;
+			}
+			if (ad.getInLine() != null) {
+				for (Creative creative : ad.getInLine().getCreatives()) {
+					if (creative.getLinear() != null && !creative.getLinear().getMediaFiles().isEmpty()) {
+						zedoVastMedia.playMediaAd(creative.getLinear().getMediaFiles().get(0));
+						return;
+					}
+				}
+			}
+		}
+		playMainContent();
 	}
 
 	@Override
