@@ -615,7 +615,7 @@ public class BridelioManager {
 			if (hour == 0) {
 				hourData[0] = "12";
 			}
-			outHour = String.valueOf(hourData[0]) + ":" + hourData[1] + " " + getHourExtension(AM_EXTENSION, language);
+			outHour = (hour == 0 ? hourData[0] : String.valueOf(hour)) + ":" + hourData[1] + " " + getHourExtension(AM_EXTENSION, language);
 		}
 		else if (hour == 12) {
 			outHour = "12:" + hourData[1] + " " + getHourExtension(PM_EXTENSION, language);
