@@ -371,7 +371,9 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			break;
 		}
 
-		if (fragment != null) {
+		// Only a newly built fragment replaces the shown one; replacing a fragment with itself
+		// removes it.
+		if (channelId != null) {
 			changeFragment(fragment, false);
 		}
 	}
