@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tvstub.TvApiServer;
 
@@ -60,10 +61,12 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Starts the launcher activity and runs the splash until it opens the next screen. */
+	/** Starts the launcher activity and runs the splash until it opens the next screen and ends. */
 	protected static Intent launch() throws InterruptedException {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		// The splash finished itself: the system stops and destroys it.
+		splash.pause().stop().destroy();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

@@ -6,27 +6,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bridelio.fragments.BaseTabFragment;
 import com.bridelio.fragments.GhanAwiTVTabFragment;
 import com.bridelio.fragments.PlusTabFragment;
+import com.bridelio.helper.MyMediaController;
 import com.bridelio.manager.BridelioManager;
+import com.bridelio.model.DayData;
+import com.bridelio.model.Program;
 import com.bridelio.view.ResizableView;
+import com.bridelio.view.TVTableLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
@@ -50,6 +70,15 @@ public class MainScreenTest extends AppTest {
 
 	private Fragment fragment() {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	static boolean tracked(String field) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
+			if (item.msg.contains(field)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean showsIcon(View view, int drawable) {
@@ -81,6 +110,7 @@ public class MainScreenTest extends AppTest {
 				fragment().getArguments().getString(BaseTabFragment.VIDEO_PATH));
 		assertEquals("http://ads.garlalin.com/vast/wrapper", fragment().getArguments().getString(BaseTabFragment.PROMOTION_PATH));
 		assertTrue(showsIcon(main.getWindow().getDecorView(), R.drawable.bridelio_plus_logo));
+		assertTrue(tracked("&t=event") && tracked("&el=Bridelio Plus") && tracked("&cd=Channel 2"));
 
 		selectTab(2);
 		assertTrue(fragment() instanceof GhanAwiTVTabFragment);
@@ -108,7 +138,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.preVideoView).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loading).getVisibility());
 		assertEquals("http://stream.tv-service.example/i/channel_three/master.m3u8",
-				shadowOf((android.widget.VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
+				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
 	}
 
 	@Test
@@ -157,5 +187,180 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.preVideoView).getVisibility());
 		assertEquals(ActionBar.NAVIGATION_MODE_TABS, main.getActionBar().getNavigationMode());
+	}
+
+	private static Program program(int startMinute, int minutes) {
+		Program program = new Program();
+		program.hourStartMin = startMinute;
+		program.duration = String.valueOf(minutes);
+		return program;
+	}
+
+	private static DayData day(Program... programs) {
+		DayData day = new DayData();
+		day.programList.addAll(Arrays.asList(programs));
+		return day;
+	}
+
+	private void scrollFrame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// Robolectric draws no frames: run the pager's scroll as a frame would.
+		main.findViewById(R.id.pager).computeScroll();
+	}
+
+	@Test
+	public void schedulePagerOpensAtTheProgramOnAirOrNextAndItsArrowsStopAtTheEnds() throws Exception {
+		startServer("stubs/tv-data.tsv");
+		launch();
+		Calendar now = Calendar.getInstance();
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		Map<String, DayData> today = BridelioManager.getInstance().getDayAdapterMap();
+		today.put("1", day(program(minute - 120, 60), program(minute - 30, 60), program(minute + 30, 60)));
+		today.put("2", day(program(minute - 120, 60), program(minute - 60, 30), program(minute + 30, 60)));
+		today.put("3", day(program(minute - 120, 60), program(minute - 60, 30)));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		runUntil(() -> main.findViewById(R.id.pager) != null);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		View left = main.findViewById(R.id.arrow_left_container);
+		View right = main.findViewById(R.id.arrow_right_container);
+		right.performClick();
+		scrollFrame();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+		right.performClick();
+		assertEquals(2, pager.getCurrentItem());
+		left.performClick();
+		scrollFrame();
+		assertEquals(View.VISIBLE, right.getVisibility());
+		left.performClick();
+		scrollFrame();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, left.getVisibility());
+
+		selectTab(1);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		selectTab(2);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void assertWeek(View table, Context context) {
+		List<String> texts = new ArrayList<String>();
+		texts(table, texts);
+		int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		int column = 0;
+		for (int i = 0; i < texts.size(); i++) {
+			if (!texts.get(i).contains("  ")) {
+				assertEquals(context.getString(BridelioManager.getInstance().getDayLabelMap().get((weekday + column) % 7)), texts.get(i));
+				column++;
+			}
+		}
+		assertEquals(7, column);
+		assertEquals("12:00 AM  Morning News", texts.get(1));
+		assertEquals("12:30 AM  Family Kitchen", texts.get(2));
+	}
+
+	@Test
+	public void weekGridShowsTheChannelsSevenDaysWithTheirPrograms() throws Exception {
+		openMainScreen();
+		ViewGroup grid = (ViewGroup) main.findViewById(R.id.grid_container);
+		runUntil(() -> grid.getChildCount() > 0);
+		assertTrue(grid.getChildAt(0) instanceof TVTableLayout);
+		assertWeek(grid.getChildAt(0), main);
+	}
+
+	@Test
+	public void scheduleAreaOpensFullScheduleOfTheChannelAndBackShowsThePreview() throws Exception {
+		openMainScreen();
+		View resizable = main.findViewById(R.id.resizable_container);
+		touch(resizable, MotionEvent.ACTION_DOWN, 100, 100, 0);
+		touch(resizable, MotionEvent.ACTION_UP, 100, 100, 50);
+		assertEquals(View.GONE, main.findViewById(R.id.preVideoView).getVisibility());
+
+		main.findViewById(R.id.shedule_area).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(GridTVActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra(MainActivity.TAB_INDEX, -1));
+		GridTVActivity gridScreen = Robolectric.buildActivity(GridTVActivity.class, intent).setup().get();
+		View table = ((ViewGroup) gridScreen.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(table instanceof TVTableLayout);
+		assertWeek(table, gridScreen);
+
+		gridScreen.onBackPressed();
+		assertTrue(gridScreen.isFinishing());
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.preVideoView).getVisibility());
+	}
+
+	@Test
+	public void backWithTheVideoShownResetsTheDataAndCloses() throws Exception {
+		openMainScreen();
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertTrue(BridelioManager.getInstance().getDayAdapterMap().get("1").programList.isEmpty());
+	}
+
+	private static Object controllerOf(View videoView) throws Exception {
+		Field field = VideoView.class.getDeclaredField("mMediaController");
+		field.setAccessible(true);
+		return field.get(videoView);
+	}
+
+	private void rotate(int orientation) {
+		Configuration config = new Configuration(main.getResources().getConfiguration());
+		config.orientation = orientation;
+		controller.configurationChange(config);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void rotationIsRefusedWithThePreviewAndLandscapeThenGivesTheVideoTheScreen() throws Exception {
+		openMainScreen();
+		selectTab(2);
+		rotate(Configuration.ORIENTATION_LANDSCAPE);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		assertTrue(main.getActionBar().isShowing());
+
+		View resizable = main.findViewById(R.id.resizable_container);
+		touch(resizable, MotionEvent.ACTION_DOWN, 100, 100, 0);
+		touch(resizable, MotionEvent.ACTION_UP, 100, 100, 50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controllerOf(main.findViewById(R.id.videoView)) instanceof MyMediaController);
+		int portraitHeight = resizable.getLayoutParams().height;
+		rotate(Configuration.ORIENTATION_LANDSCAPE);
+		assertFalse(main.getActionBar().isShowing());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, resizable.getLayoutParams().height);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, resizable.getLayoutParams().width);
+		assertEquals(MediaController.class, controllerOf(main.findViewById(R.id.videoView)).getClass());
+		rotate(Configuration.ORIENTATION_PORTRAIT);
+		assertTrue(main.getActionBar().isShowing());
+		assertEquals(portraitHeight, resizable.getLayoutParams().height);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeAnyTouchPlaysWithTheStockController() throws Exception {
+		openMainScreen();
+		selectTab(3);
+		View resizable = main.findViewById(R.id.resizable_container);
+		touch(resizable, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		assertEquals(View.GONE, main.findViewById(R.id.preVideoView).getVisibility());
+		assertEquals(MediaController.class, controllerOf(main.findViewById(R.id.videoView)).getClass());
+		assertEquals("http://cdn.tv-service.example/channel_four/playlist.m3u8",
+				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
 	}
 }
