@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.bridelio.fragments.BaseTabFragment;
 import com.bridelio.manager.BridelioManager;
 import com.bridelio.view.ZedoVideoView;
 import com.garlalin.android.util.ZCookieManager;
@@ -49,7 +50,7 @@ public class AdTest extends AppTest {
 		runUntil(() -> main.findViewById(R.id.resizable_container) != null);
 		main.getActionBar().setSelectedNavigationItem(tab);
 		runUntil(() -> main.findViewById(R.id.resizable_container) != null && main.getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_container).getArguments().getString("CHANNEL_ID").equals(String.valueOf(tab + 1)));
+				.findFragmentById(R.id.fragment_container).getArguments().getString(BaseTabFragment.CHANNEL_ID).equals(String.valueOf(tab + 1)));
 		return main;
 	}
 
@@ -104,7 +105,7 @@ public class AdTest extends AppTest {
 		BridelioManager.getInstance().getChannelMap().get("4").cstream_url_AdVastTag = AD + "/vast/missing";
 		main.getActionBar().setSelectedNavigationItem(3);
 		runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-				.getArguments().getString("CHANNEL_ID").equals("4") && main.findViewById(R.id.resizable_container) != null);
+				.getArguments().getString(BaseTabFragment.CHANNEL_ID).equals("4") && main.findViewById(R.id.resizable_container) != null);
 		tapPreview(main);
 		runUntil(() -> "http://cdn.tv-service.example/channel_four/playlist.m3u8"
 				.equals(shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString()));

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import tvstub.TvApiServer;
 
@@ -59,6 +60,16 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Whether an analytics hit with this field text was logged. */
+	protected static boolean tracked(String field) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
+			if (item.msg.contains(field)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the launcher activity and runs the splash until it opens the next screen and ends. */

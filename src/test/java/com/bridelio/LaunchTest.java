@@ -69,7 +69,7 @@ public class LaunchTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(requests, server.requests().size());
 		// The first launch's load time is reported at the next start.
-		assertTrue(MainScreenTest.tracked("&t=timing") && MainScreenTest.tracked("&utv=Load time"));
+		assertTrue(tracked("&t=timing") && tracked("&utv=Load time"));
 		assertEquals("Family Kitchen", BridelioManager.getInstance().getDayAdapterMap().get("1").programList.get(1).name_en);
 		assertEquals("Channel Three", BridelioManager.getInstance().getChannelMap().get("3").cname_en);
 	}
@@ -78,7 +78,7 @@ public class LaunchTest extends AppTest {
 	public void serverDownShowsErrorAndFallsBackToBuiltInChannelsAndEmptyWeek() throws Exception {
 		launch();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
-		assertTrue(MainScreenTest.tracked("&t=exception") && MainScreenTest.tracked("HttpHostConnectException"));
+		assertTrue(tracked("&t=exception") && tracked("HttpHostConnectException"));
 		BridelioManager manager = BridelioManager.getInstance();
 		for (String id : CHANNELS) {
 			List<DayData> week = manager.getScheduleListByChannel(id);

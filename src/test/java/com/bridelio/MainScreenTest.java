@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
@@ -70,15 +69,6 @@ public class MainScreenTest extends AppTest {
 
 	private Fragment fragment() {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	static boolean tracked(String field) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
-			if (item.msg.contains(field)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static boolean showsIcon(View view, int drawable) {
