@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +39,7 @@ public class AppStart extends AppTest {
 			View button = activity.findViewById(R.id.next_button);
 			while (button != null && !activity.isFinishing()) {
 				button.performClick();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				// Robolectric draws no frames: run the pager's scroll as a frame would.
-				activity.findViewById(R.id.viewpager).computeScroll();
+				scrollFrame(activity.findViewById(R.id.viewpager));
 				if (!activity.isFinishing()) {
 					print(activity);
 				}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bridelio.helper.LocaleHelper;
 import com.bridelio.helper.Storage;
@@ -60,6 +61,12 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Lets a pager's scroll finish: Robolectric draws no frames, so run it as a frame would. */
+	protected static void scrollFrame(View pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
 	}
 
 	/** Whether an analytics hit with this field text was logged. */

@@ -192,12 +192,6 @@ public class MainScreenTest extends AppTest {
 		return day;
 	}
 
-	private void scrollFrame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// Robolectric draws no frames: run the pager's scroll as a frame would.
-		main.findViewById(R.id.pager).computeScroll();
-	}
-
 	@Test
 	public void schedulePagerOpensAtTheProgramOnAirOrNextAndItsArrowsStopAtTheEnds() throws Exception {
 		startServer("stubs/tv-data.tsv");
@@ -218,16 +212,16 @@ public class MainScreenTest extends AppTest {
 		View left = main.findViewById(R.id.arrow_left_container);
 		View right = main.findViewById(R.id.arrow_right_container);
 		right.performClick();
-		scrollFrame();
+		scrollFrame(main.findViewById(R.id.pager));
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.INVISIBLE, right.getVisibility());
 		right.performClick();
 		assertEquals(2, pager.getCurrentItem());
 		left.performClick();
-		scrollFrame();
+		scrollFrame(main.findViewById(R.id.pager));
 		assertEquals(View.VISIBLE, right.getVisibility());
 		left.performClick();
-		scrollFrame();
+		scrollFrame(main.findViewById(R.id.pager));
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(View.INVISIBLE, left.getVisibility());
 

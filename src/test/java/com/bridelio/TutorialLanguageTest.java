@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.bridelio.helper.LocaleHelper;
 
-import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -37,9 +35,7 @@ public class TutorialLanguageTest extends AppTest {
 
 	private void press(int buttonId) {
 		tutorial.findViewById(buttonId).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// Robolectric draws no frames: run the pager's scroll as a frame would.
-		tutorial.findViewById(R.id.viewpager).computeScroll();
+		scrollFrame(tutorial.findViewById(R.id.viewpager));
 	}
 
 	private String label(int buttonId) {
