@@ -95,6 +95,7 @@ public class TutorialLanguageTest extends AppTest {
 		openTutorial(launch());
 		assertEquals(View.VISIBLE, tutorial.findViewById(R.id.tutor_header_ar).getVisibility());
 		assertEquals(View.GONE, tutorial.findViewById(R.id.tutor_header_en).getVisibility());
+		assertTrue(tutorial.findViewById(R.id.viewpager).getTop() >= tutorial.findViewById(R.id.tutor_header_ar).getBottom());
 		ImageView firstPage = (ImageView) ((ViewPager) tutorial.findViewById(R.id.viewpager)).getChildAt(0);
 		assertEquals(R.drawable.tutor_step1_ar, shadowOf(firstPage.getDrawable()).getCreatedFromResId());
 
