@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.VideoView;
 
 import com.bridelio.fragments.BaseTabFragment;
 import com.bridelio.manager.BridelioManager;
@@ -60,30 +59,26 @@ public class AdTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
 	}
 
-	private static String playing(MainActivity main) {
-		return shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoPath();
-	}
-
 	@Test
 	public void prerollPlaysTheInlineAdWithItsTrackingThenTheStream() throws Exception {
 		MainActivity main = openChannel(0);
 		tapPreview(main);
-		runUntil(() -> (AD + "/media/preroll.mp4").equals(playing(main)));
+		runUntil(() -> (AD + "/media/preroll.mp4").equals(video(main).getVideoPath()));
 		awaitHits("/track/impression", 1);
 		awaitHits("/track/start", 1);
 		awaitHits("/track/creativeView", 1);
 
-		shadowOf((VideoView) main.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+		video(main).getOnCompletionListener().onCompletion(null);
 		awaitHits("/track/complete", 1);
 		assertEquals("http://stream.tv-service.example/i/channel_one/master.m3u8",
-				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
+				video(main).getVideoURIString());
 	}
 
 	@Test
 	public void prerollFollowsAWrapperAndFiresItsTrackingToo() throws Exception {
 		MainActivity main = openChannel(1);
 		tapPreview(main);
-		runUntil(() -> (AD + "/media/preroll.mp4").equals(playing(main)));
+		runUntil(() -> (AD + "/media/preroll.mp4").equals(video(main).getVideoPath()));
 		assertEquals(1, hits("/vast/wrapper"));
 		assertEquals(1, hits("/vast/inline"));
 		awaitHits("/track/wrapper-impression", 1);
@@ -91,11 +86,11 @@ public class AdTest extends AppTest {
 		awaitHits("/track/wrapper-start", 1);
 
 		// An ad that errors reports the error URIs of the ad and its wrapper, then plays the stream.
-		shadowOf((VideoView) main.findViewById(R.id.videoView)).getOnErrorListener().onError(null, 1, 0);
+		video(main).getOnErrorListener().onError(null, 1, 0);
 		awaitHits("/track/error", 1);
 		awaitHits("/track/wrapper-error", 1);
 		assertEquals("http://stream.tv-service.example/i/channel_two/master.m3u8",
-				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
+				video(main).getVideoURIString());
 	}
 
 	@Test
@@ -108,7 +103,7 @@ public class AdTest extends AppTest {
 				.getArguments().getString(BaseTabFragment.CHANNEL_ID).equals("4") && main.findViewById(R.id.resizable_container) != null);
 		tapPreview(main);
 		runUntil(() -> "http://cdn.tv-service.example/channel_four/playlist.m3u8"
-				.equals(shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString()));
+				.equals(video(main).getVideoURIString()));
 		assertEquals(1, hits("/vast/missing"));
 		assertEquals(0, hits("/track/impression"));
 	}

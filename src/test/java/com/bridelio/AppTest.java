@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.bridelio.helper.LocaleHelper;
 import com.bridelio.helper.Storage;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import tvstub.TvApiServer;
 
@@ -67,6 +69,11 @@ public abstract class AppTest {
 	protected static void scrollFrame(View pager) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pager.computeScroll();
+	}
+
+	/** The main screen's player, as Robolectric records it. */
+	protected static ShadowVideoView video(MainActivity main) {
+		return shadowOf((VideoView) main.findViewById(R.id.videoView));
 	}
 
 	/** Whether an analytics hit with this field text was logged. */

@@ -128,7 +128,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.preVideoView).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loading).getVisibility());
 		assertEquals("http://stream.tv-service.example/i/channel_three/master.m3u8",
-				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
+				video(main).getVideoURIString());
 	}
 
 	@Test
@@ -345,6 +345,6 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.preVideoView).getVisibility());
 		assertEquals(MediaController.class, controllerOf(main.findViewById(R.id.videoView)).getClass());
 		assertEquals("http://cdn.tv-service.example/channel_four/playlist.m3u8",
-				shadowOf((VideoView) main.findViewById(R.id.videoView)).getVideoURIString());
+				video(main).getVideoURIString());
 	}
 }
