@@ -391,8 +391,7 @@ public class BridelioManager {
 		    	}
 			}
 			else {
-				String data = storage.getPreferences("sched_" + channelId);
-				parseScheduleData(data, channelId, totalDays, inform, true);
+				reloadOlSheduleData(channelId, totalDays, inform);
 			}
 		}
 	}
@@ -427,7 +426,8 @@ public class BridelioManager {
     	
     	storage.getPreferences("dayKey_" + channelId);
     	
-    	int actualIndex = 0;
+    	// The day before today, so that a week with no entries is padded from today.
+    	int actualIndex = parseDayIndex(sToday, inform) - 1;
     	
 		Schedule[] schedules = scheduleData.schedule;
 		for (int i = 0; i < schedules.length; i++) {
