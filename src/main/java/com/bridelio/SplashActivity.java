@@ -152,6 +152,10 @@ public class SplashActivity extends Activity implements TaskInform{
 	
 	@Override
 	public void onFinishFunnonTVTask(boolean showDelay){
+		// The user left with Back while the data loaded: no slide-out and no next screen.
+		if(isFinishing()){
+			return;
+		}
 		// Data finished before the slide-in ended: poll until it ends. Otherwise go straight to
 		// the slide-out.
 		if(!readyToLoadApplication){
@@ -294,6 +298,13 @@ public class SplashActivity extends Activity implements TaskInform{
 	  storage.putPreferencesLong("loadTime", (System.currentTimeMillis()-storage.getStartTime()));
 	  EasyTracker.getInstance(this).activityStop(this);
 	  super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+	  // A Back during the splash: its pending animations and the start of the next screen go too.
+	  animationHandler.removeCallbacksAndMessages(null);
+	  super.onDestroy();
 	}
 	
 	private void trackLoadTime(long deltaTime){
