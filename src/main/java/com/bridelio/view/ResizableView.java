@@ -756,9 +756,9 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-		// Only video_container is placed: at the top left, spanning 0..r, with its measured
-		// height.
-		video_container.layout(0, 0, r, video_container.getMeasuredHeight());
+		// Only video_container is placed: at the top left, spanning this view's own width
+		// (r - l, as r is in the parent's coordinates), with its measured height.
+		video_container.layout(0, 0, r - l, video_container.getMeasuredHeight());
 
 	}
 
