@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 
 	/**
 	 * Runs once after the container's first layout, when the theme's action bar height can be
-	 * read, and places the fragment below the bar.
+	 * read, and places the fragment below the bar (at the top in landscape).
 	 */
 	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		public void onGlobalLayout() {
@@ -69,8 +69,11 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			// the fragment under the bar.
 			mActionBarSize = (int) styledAttributes.getDimension(0, 0);
 			styledAttributes.recycle();
-			// Show screen in default position
+			// Show screen in default position: below the bar, or at the top edge in landscape,
+			// where the bar is hidden.
 			moveDownFragment();
+			if (!onPortrait)
+				setFragmentTop(0);
 			}
 	};
 
@@ -101,9 +104,9 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Width is taken at creation in the current orientation, so a landscape start measures the
-		// long side; isWideScreen is not recomputed on rotation.
-		int screenWidth = dm.widthPixels;
+		// The short side, whatever the orientation at creation; isWideScreen is not recomputed on
+		// rotation.
+		int screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
 		float dpWidth = convertPixelsToDp(screenWidth,ctx);
 		if(dpWidth >= 480){
 			isWideScreen=true;
@@ -494,7 +497,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 	}
 		
 	public void showPreVideo(boolean close) {
-		((BaseTabFragment) fragment).showPreVideo(true);
+		((BaseTabFragment) fragment).showPreVideo(close);
 	}
 
 

@@ -575,7 +575,7 @@ public class BaseTabFragment extends Fragment implements ResizableViewDelegate {
 
 	public void showPreVideo(boolean b) {
 		if (resizableView != null) {
-			resizableView.showPreVideo(true);
+			resizableView.showPreVideo(b);
 		}
 	}
 
