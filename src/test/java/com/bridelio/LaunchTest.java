@@ -1,11 +1,14 @@
 package com.bridelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import com.bridelio.manager.BridelioManager;
@@ -14,6 +17,8 @@ import com.bridelio.model.DayData;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,41 @@ public class LaunchTest extends AppTest {
 		for (String id : CHANNELS) {
 			assertTrue(!manager.getDayAdapterMap().get(id).programList.isEmpty());
 		}
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoOtherScreen() throws Exception {
+		startServer("stubs/tv-data.tsv");
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		// Back while the logos slide in.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		runUntil(() -> preferences().contains("sched_4"));
+		// Ten seconds of the app's time, in steps, so that the worker threads' posts land.
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void storedShowsWithoutTheirScheduleGiveAnEmptyWeekFromToday() throws Exception {
+		startServer("stubs/tv-data.tsv");
+		launch();
+		// Channel 2's shows were stored today but its schedule never was.
+		preferences().edit().remove("sched_2").commit();
+		freshProcess();
+		launch();
+		List<DayData> week = BridelioManager.getInstance().getScheduleListByChannel("2");
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		assertEquals(7, week.size());
+		for (int i = 0; i < 7; i++) {
+			assertEquals((today + i) % 7, week.get(i).dayIndex);
+			assertTrue(week.get(i).programList.isEmpty());
+		}
+		assertTrue(week.get(0).isToday && week.get(1).isTomorrow);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -160,6 +161,7 @@ public class MainScreenTest extends AppTest {
 		touch(view, MotionEvent.ACTION_UP, 100, 100 + toY / 2, 300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(view.isOnTop());
+		assertEquals(view.getWidth(), main.findViewById(R.id.video_container).getWidth());
 		assertEquals(1f, grid.getAlpha(), 0f);
 		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getActionBar().getNavigationMode());
 
@@ -336,7 +338,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	@Config(qualifiers = "land")
+	@Config(qualifiers = "w640dp-h360dp-land")
 	public void inLandscapeAnyTouchPlaysWithTheStockController() throws Exception {
 		openMainScreen();
 		selectTab(3);
@@ -346,5 +348,10 @@ public class MainScreenTest extends AppTest {
 		assertEquals(MediaController.class, controllerOf(main.findViewById(R.id.videoView)).getClass());
 		assertEquals("http://cdn.tv-service.example/channel_four/playlist.m3u8",
 				video(main).getVideoURIString());
+		// A phone started in landscape is narrow: two heights of the bar, as read at the start.
+		View container = main.findViewById(R.id.fragment_container);
+		TypedArray bar = main.getTheme().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
+		rotate(Configuration.ORIENTATION_PORTRAIT);
+		assertEquals(2 * (int) bar.getDimension(0, 0), ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin);
 	}
 }
