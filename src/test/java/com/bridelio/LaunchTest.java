@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.bridelio.manager.BridelioManager;
@@ -136,11 +137,9 @@ public class LaunchTest extends AppTest {
 		splash.get().onBackPressed();
 		splash.pause().stop().destroy();
 		runUntil(() -> preferences().contains("sched_4"));
-		// Ten seconds of the app's time, in steps, so that the worker threads' posts land.
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
+		// Ten more seconds of the app's time, in runUntil's steps, so that the worker threads' posts land.
+		long end = SystemClock.uptimeMillis() + 10000;
+		runUntil(() -> SystemClock.uptimeMillis() >= end);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
