@@ -27,7 +27,6 @@ import com.bridelio.fragments.TVTabFragment;
 import com.bridelio.helper.LocaleHelper;
 import com.bridelio.helper.Storage;
 import com.bridelio.manager.BridelioManager;
-import com.bridelio.model.Channel;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -300,10 +299,9 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}
 			trackScreen("Channel 1");
 			channelId = "1";
-			// The channel map must hold an entry for this id; the cast result is dereferenced
-			// directly.
-			adUrl = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_AdVastTag;
-			stream_HLS_url = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_HLS;
+			// The channel map must hold an entry for this id; the result is dereferenced directly.
+			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
+			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = TVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
 			localeHelper.setChangeLanguage(false);
 			break;
@@ -318,8 +316,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}			
 			trackScreen("Channel 2");
 			channelId = "2";
-			adUrl = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_AdVastTag;
-			stream_HLS_url = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_HLS;
+			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
+			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = PlusTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
 			localeHelper.setChangeLanguage(false);
 			break;
@@ -334,8 +332,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}
 			trackScreen("Channel 3");
 			channelId = "3";
-			adUrl = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_AdVastTag;
-			stream_HLS_url = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_HLS;
+			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
+			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = GhanAwiTVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
 			localeHelper.setChangeLanguage(false);
 			break;
@@ -350,8 +348,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}
 			trackScreen("Channel 4");
 			channelId = "4";
-			adUrl = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_AdVastTag;
-			stream_HLS_url = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_HLS;
+			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
+			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = FunoonTVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
 			localeHelper.setChangeLanguage(false);
 			break;
@@ -367,8 +365,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}
 			trackScreen("Channel 1");
 			channelId = "1";
-			adUrl = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_AdVastTag;
-			stream_HLS_url = ((Channel) manager.getChannelMap().get(channelId)).cstream_url_HLS;
+			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
+			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = TVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
 			localeHelper.setChangeLanguage(false);
 			break;

@@ -289,7 +289,7 @@ public class BaseTabFragment extends Fragment implements ResizableViewDelegate {
 				.findViewById(R.id.shedule_no_shows_text);
 
 		// A channel missing from the map gives null, and the programList access below then throws.
-		dayAdapterData = (DayData) manager.getDayAdapterMap().get(
+		dayAdapterData = manager.getDayAdapterMap().get(
 				channelId);
 
 		// With no programs, only the no-shows message is shown and the pager and arrows are

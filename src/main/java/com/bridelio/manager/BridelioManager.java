@@ -80,13 +80,13 @@ public class BridelioManager {
 	private Map<String, DayData> dayAdapterMap = new HashMap<String, DayData>();
 	
 	private BridelioManager() {
-		dayLabelMap.put(new Integer(0), R.string.day_sunday);
-		dayLabelMap.put(new Integer(1), R.string.day_monday);
-		dayLabelMap.put(new Integer(2), R.string.day_tuesday);
-		dayLabelMap.put(new Integer(3), R.string.day_wednesday);
-		dayLabelMap.put(new Integer(4), R.string.day_thursday);
-		dayLabelMap.put(new Integer(5), R.string.day_friday);
-		dayLabelMap.put(new Integer(6), R.string.day_sutarday);
+		dayLabelMap.put(0, R.string.day_sunday);
+		dayLabelMap.put(1, R.string.day_monday);
+		dayLabelMap.put(2, R.string.day_tuesday);
+		dayLabelMap.put(3, R.string.day_wednesday);
+		dayLabelMap.put(4, R.string.day_thursday);
+		dayLabelMap.put(5, R.string.day_friday);
+		dayLabelMap.put(6, R.string.day_sutarday);
 	}
 	
 	public static BridelioManager getInstance() {
@@ -622,7 +622,7 @@ public class BridelioManager {
 		}
 		else {
 			int hourVal = hour - 12;
-			outHour = String.valueOf(Integer.valueOf(hourVal).toString()) + ":" + hourData[1] + 
+			outHour = String.valueOf(hourVal) + ":" + hourData[1] + 
 					" " + getHourExtension(PM_EXTENSION, language);
 		}
 		return outHour;

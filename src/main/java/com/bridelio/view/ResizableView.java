@@ -811,7 +811,7 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 	}
 
 	public boolean isPreviewVisible() {
-		return preVideoView.getVisibility()==View.VISIBLE ? true : false;
+		return preVideoView.getVisibility()==View.VISIBLE;
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class ZCookieManager {
 
 			Iterator<String> it = oldCookies.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String value = oldCookies.get(key);
 				cookieStr.append(key + "=" + value + ";");
 			}
