@@ -485,13 +485,11 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 	}
 
 	public void maximizeVideo() {
-		BaseTabFragment tabFragment = ((BaseTabFragment) fragment);
-		tabFragment.maximizeVideo();
+		((BaseTabFragment) fragment).maximizeVideo();
 	}
 	
 	public void showPreVideo() {
-		BaseTabFragment tabFragment = ((BaseTabFragment) fragment);
-		tabFragment.showPreVideo();
+		((BaseTabFragment) fragment).showPreVideo();
 	}
 		
 	public void showPreVideo(boolean close) {
@@ -562,8 +560,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // densityDpi/160 is the pixel-per-dp scale: 1080px at 480dpi is 360dp (narrow); 1200px at
 	    // 320dpi is 600dp (wide).
-	    float dp = px / (metrics.densityDpi / 160f);
-	    return dp;
+	    return px / (metrics.densityDpi / 160f);
 	}
 
 }

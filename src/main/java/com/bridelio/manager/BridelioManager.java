@@ -538,8 +538,7 @@ public class BridelioManager {
 	
 	private String parseStartDate(String startTime) {
 		String splitted[] = startTime.split(":");
-		String corrected =  splitted[0] + ":" + splitted[1];
-		return corrected;
+		return splitted[0] + ":" + splitted[1];
 	}
 	
 	@SuppressLint("SimpleDateFormat")

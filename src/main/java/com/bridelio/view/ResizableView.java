@@ -374,9 +374,7 @@ public class ResizableView extends ViewGroup implements View.OnTouchListener,Zed
 	 * Scales by xdpi over 160 and rounds. At xdpi 320, 10 dp gives 20 px.
 	 */
 	public float dpToPx(float dp) {
-		float px = Math.round(metrics.xdpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp );  
-		
-		return px;
+		return Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * dp);
 	}
 
 	public void resetVideo() {
