@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				finsinhFragmentTasks();
 			}
 			trackScreen("Channel 1");
-			channelId = "1";
+			channelId = BridelioManager.BRIDELIO_TV_CHANNEL_ID;
 			// The channel map must hold an entry for this id; the result is dereferenced directly.
 			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
 			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				finsinhFragmentTasks();
 			}			
 			trackScreen("Channel 2");
-			channelId = "2";
+			channelId = BridelioManager.BRIDELIO_PLUS_CHANNEL_ID;
 			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
 			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = PlusTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				finsinhFragmentTasks();
 			}
 			trackScreen("Channel 3");
-			channelId = "3";
+			channelId = BridelioManager.GHAN_AWI_CHANNEL_ID;
 			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
 			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = GhanAwiTVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				finsinhFragmentTasks();
 			}
 			trackScreen("Channel 4");
-			channelId = "4";
+			channelId = BridelioManager.BRIDELIO_FUNOON_TV_CHANNEL_ID;
 			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
 			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = FunoonTVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				finsinhFragmentTasks();
 			}
 			trackScreen("Channel 1");
-			channelId = "1";
+			channelId = BridelioManager.BRIDELIO_TV_CHANNEL_ID;
 			adUrl = manager.getChannelMap().get(channelId).cstream_url_AdVastTag;
 			stream_HLS_url = manager.getChannelMap().get(channelId).cstream_url_HLS;
 			fragment = TVTabFragment.newInstance(channelId, onPortrait, adUrl, stream_HLS_url);
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // densityDpi/160 is the pixel-per-dp scale: 1080px at 480dpi is 360dp (narrow); 1200px at
 	    // 320dpi is 600dp (wide).
-	    return px / (metrics.densityDpi / 160f);
+	    return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 }

@@ -108,7 +108,7 @@ public class SplashActivity extends Activity implements TaskInform{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				manager.buildData("1","7",inform);
+				manager.buildData(BridelioManager.BRIDELIO_TV_CHANNEL_ID, BridelioManager.BRIDELIO_TOTAL_DAYS, inform);
 				return null;
 			}
 		}.execute();
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity implements TaskInform{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				manager.buildData("2","7",inform);
+				manager.buildData(BridelioManager.BRIDELIO_PLUS_CHANNEL_ID, BridelioManager.BRIDELIO_TOTAL_DAYS, inform);
 				return null;
 			}
 		}.execute();
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity implements TaskInform{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				manager.buildData("3","7",inform);
+				manager.buildData(BridelioManager.GHAN_AWI_CHANNEL_ID, BridelioManager.BRIDELIO_TOTAL_DAYS, inform);
 				return null;
 			}
 		}.execute();
@@ -144,7 +144,7 @@ public class SplashActivity extends Activity implements TaskInform{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				manager.buildData("4","7",inform);
+				manager.buildData(BridelioManager.BRIDELIO_FUNOON_TV_CHANNEL_ID, BridelioManager.BRIDELIO_TOTAL_DAYS, inform);
 				return null;
 			}
 		}.execute();

@@ -222,11 +222,11 @@ public class BaseTabFragment extends Fragment implements ResizableViewDelegate {
 	 */
 	private TableMainLayout getTalbleLayout(String channeld) {
 
-		if (channeld.equals("1")) {
+		if (channeld.equals(BridelioManager.BRIDELIO_TV_CHANNEL_ID)) {
 			return new TVTableLayout(ctx);
-		} else if (channeld.equals("2")) {
+		} else if (channeld.equals(BridelioManager.BRIDELIO_PLUS_CHANNEL_ID)) {
 			return new PlusTableLayout(ctx);
-		} else if (channeld.equals("3")) {
+		} else if (channeld.equals(BridelioManager.GHAN_AWI_CHANNEL_ID)) {
 			return new GhanAwiTVTableLayout(ctx);
 		} else {
 			return new FunoonTVTableLayout(ctx);

@@ -193,25 +193,25 @@ public class BridelioManager {
 
 	private void buildDummyChannelData() {
 		Channel c1 = new Channel();
-		c1.c_id = "1";
+		c1.c_id = BRIDELIO_TV_CHANNEL_ID;
 		c1.cname_en = "Channel One";
 		c1.cstream_url_HLS = "http://stream.tv-service.example/i/channel_one/master.m3u8";
 		channelMap.put(c1.c_id, c1);
 		
 		Channel c2 = new Channel();
-		c2.c_id = "2";
+		c2.c_id = BRIDELIO_PLUS_CHANNEL_ID;
 		c2.cname_en = "Channel Two";
 		c2.cstream_url_HLS = "http://stream.tv-service.example/i/channel_two/master.m3u8";
 		channelMap.put(c2.c_id, c2);
 		
 		Channel c3 = new Channel();
-		c3.c_id = "3";
+		c3.c_id = GHAN_AWI_CHANNEL_ID;
 		c3.cname_en = "Channel Three";
 		c3.cstream_url_HLS = "http://stream.tv-service.example/i/channel_three/master.m3u8";
 		channelMap.put(c3.c_id, c3);
 		
 		Channel c4 = new Channel();
-		c4.c_id = "4";
+		c4.c_id = BRIDELIO_FUNOON_TV_CHANNEL_ID;
 		c4.cname_en = "Channel Four";
 		c4.cstream_url_HLS = "http://cdn.tv-service.example/channel_four/playlist.m3u8";
 		channelMap.put(c4.c_id, c4);
@@ -529,10 +529,10 @@ public class BridelioManager {
 		scheduleMapByChannel = new HashMap<String, Map<String,DayData>>();
 		scheduleListByChannel = new HashMap<String, List<DayData>>();
 		dayAdapterMap = new HashMap<String, DayData>();
-		resetChannelData("1");
-		resetChannelData("2");
-		resetChannelData("3");
-		resetChannelData("4");
+		resetChannelData(BRIDELIO_TV_CHANNEL_ID);
+		resetChannelData(BRIDELIO_PLUS_CHANNEL_ID);
+		resetChannelData(GHAN_AWI_CHANNEL_ID);
+		resetChannelData(BRIDELIO_FUNOON_TV_CHANNEL_ID);
 	}
 	
 	

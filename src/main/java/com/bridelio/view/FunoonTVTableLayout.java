@@ -3,6 +3,8 @@ package com.bridelio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.bridelio.manager.BridelioManager;
+
 public class FunoonTVTableLayout extends TableMainLayout
 {
 
@@ -20,7 +22,7 @@ public class FunoonTVTableLayout extends TableMainLayout
 	public String getChannelId()
 	{
 		// Channel id is returned as a string, the same type as Channel.c_id.
-		return "4";
+		return BridelioManager.BRIDELIO_FUNOON_TV_CHANNEL_ID;
 	}
 
 }

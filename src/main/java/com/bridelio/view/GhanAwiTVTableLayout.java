@@ -3,6 +3,8 @@ package com.bridelio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.bridelio.manager.BridelioManager;
+
 public class GhanAwiTVTableLayout extends TableMainLayout
 {
 
@@ -20,7 +22,7 @@ public class GhanAwiTVTableLayout extends TableMainLayout
 	public String getChannelId()
 	{
 		// Channel id "3" is returned as a string, the same type as Channel.c_id.
-		return "3";
+		return BridelioManager.GHAN_AWI_CHANNEL_ID;
 	}
 
 }

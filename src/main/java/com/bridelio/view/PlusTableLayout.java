@@ -3,6 +3,8 @@ package com.bridelio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.bridelio.manager.BridelioManager;
+
 public class PlusTableLayout extends TableMainLayout
 {
 	
@@ -19,6 +21,6 @@ public class PlusTableLayout extends TableMainLayout
 	public String getChannelId()
 	{
 		// Channel id is returned as a string, the same type as Channel.c_id.
-		return "2";
+		return BridelioManager.BRIDELIO_PLUS_CHANNEL_ID;
 	}
 }

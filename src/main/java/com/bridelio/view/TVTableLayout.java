@@ -3,6 +3,8 @@ package com.bridelio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.bridelio.manager.BridelioManager;
+
 public class TVTableLayout extends TableMainLayout  {
 
 	/**
@@ -19,6 +21,6 @@ public class TVTableLayout extends TableMainLayout  {
 	@Override
 	public String getChannelId() {
 		// This table always uses channel id "1".
-		return "1";
+		return BridelioManager.BRIDELIO_TV_CHANNEL_ID;
 	}
 }
